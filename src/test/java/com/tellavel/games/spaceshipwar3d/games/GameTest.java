@@ -1,0 +1,73 @@
+package com.tellavel.games.spaceshipwar3d.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.tellavel.games.spaceshipwar3d.ChooseMap;
+import com.tellavel.games.spaceshipwar3d.Phone;
+import com.tellavel.games.spaceshipwar3d.R;
+import com.tellavel.games.spaceshipwar3d.data.MyFile;
+import com.tellavel.games.spaceshipwar3d.prop.EnemyProp;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class GameTest extends Phone {
+	private ChooseMap list(int lastLevel) {
+		MyFile.setLevel(app, lastLevel);
+		MyFile.setTutorialFlagPrompt(app);
+		return start(ChooseMap.class, new Intent(app, ChooseMap.class));
+	}
+
+	private Game open(ChooseMap map, int row) throws Exception {
+		map.getListView().performItemClick(null, row, row);
+		return (Game) next(map);
+	}
+
+	@Test
+	public void aLevelLoadsCountsDownIsPlayedAndReturnsItsResult() throws Exception {
+		ChooseMap map = list(2);
+		Game game = open(map, 2);
+		View panel = game.findViewById(R.id.panel);
+		assertTrue(texts(panel).contains("Loading..."));
+		waitFor(panel, () -> game.constant != -1);
+		assertFalse(texts(panel).contains("Loading..."));
+
+		tap(panel, 200, 200);
+		assertTrue(texts(panel).contains("- 3 -"));
+		assertEquals(View.GONE, game.findViewById(R.id.ad).getVisibility());
+		waitFor(panel, () -> game.state == 1);
+		assertTrue(texts(panel).contains("score:"));
+
+		// The canon in the pocket ahead turns to the ship and fires; lasers down its shots and it.
+		EnemyProp canon = game.scene.enemyProp().firstElement();
+		float shootX = panel.getWidth() - 20, shootY = panel.getHeight() * 5 / 12;
+		while (game.scene.enemyProp().contains(canon)) {
+			waitFor(panel, () -> game.shootCounter <= 0);
+			tap(panel, shootX, shootY);
+		}
+		List<String> screen = texts(panel);
+		assertTrue(screen.get(screen.indexOf("score:") + 1).matches("1\\d\\d"));
+
+		pause(game);
+		for (EnemyProp e : game.scene.enemyProp())
+			e.life = 0;
+		resume(game);
+		waitFor(panel, () -> game.state == 3);
+		screen = texts(panel);
+		int total = Integer.parseInt(screen.get(screen.indexOf("Total Score") + 2).substring(2));
+		assertEquals("300", screen.get(screen.indexOf("Level Bonus") + 2));
+
+		tap(panel, panel.getWidth() / 2, panel.getHeight() * 4 / 6 + 25);
+		assertTrue(game.isFinishing());
+		assertEquals(3, shadowOf(game).getResultIntent().getIntExtra("a", 0));
+		assertEquals(total, shadowOf(game).getResultIntent().getIntExtra("b", 0));
+	}
+}
