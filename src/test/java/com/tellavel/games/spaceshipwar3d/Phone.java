@@ -86,6 +86,18 @@ public abstract class Phone {
 		return game;
 	}
 
+	/** Runs n frames of a level whose own frames are stopped. */
+	protected static void frames(Game game, int n) {
+		for (int i = 0; i < n; i++)
+			game.updateScene();
+	}
+
+	/** The score that a level's panel shows. */
+	protected static int shownScore(View panel) {
+		List<String> texts = texts(panel);
+		return Integer.parseInt(texts.get(texts.indexOf("score:") + 1));
+	}
+
 	/** Runs the main thread and redraws screen, as the display does, until done holds. */
 	protected void waitFor(View screen, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 30000;
@@ -125,6 +137,11 @@ public abstract class Phone {
 	protected static void tap(View view, float x, float y) {
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
 		touch(view, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Taps OK on a level's end screen. */
+	protected static void tapOk(View panel) {
+		tap(panel, panel.getWidth() / 2, panel.getHeight() / 6 * 4 + 25);
 	}
 
 	/** Tilts the phone to the given pitch, as the orientation sensor reports it. */

@@ -431,8 +431,8 @@ public class Panel extends View {
 			if (rExit.contains((int) event.getX(pointerIndex), (int) event.getY(pointerIndex))) {
 				Intent data = new Intent();
 				data.putExtra("a", context.state);
-				// Adds level*100 in both end states, whatever the value of state.
-				data.putExtra("b", score + (context.life * 100) + (context.level * 100));
+				// Credits the Total Score that the screen shows: the level bonus only when completed.
+				data.putExtra("b", score + (context.life * 100) + (context.state == 3 ? context.level * 100 : 0));
 
 				context.setResult(Activity.RESULT_OK, data);
 				context.finish();

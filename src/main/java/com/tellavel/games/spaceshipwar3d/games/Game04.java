@@ -15,7 +15,7 @@ public class Game04 extends Game {
 	 * at z -15.
 	 */
 	protected void initWalls(){
-		level = 6;
+		level = 5;
 		WallProp wp =  new WallProp(iSideWall, new Number3d(-2f, 0f, 2.25f),true);
 		wp.scale.x = 2.25f;
 		scene.wallProp().add(wp);

@@ -65,9 +65,22 @@ public class GameTest extends Phone {
 		int total = Integer.parseInt(screen.get(screen.indexOf("Total Score") + 2).substring(2));
 		assertEquals("300", screen.get(screen.indexOf("Level Bonus") + 2));
 
-		tap(panel, panel.getWidth() / 2, panel.getHeight() * 4 / 6 + 25);
+		tapOk(panel);
 		assertTrue(game.isFinishing());
 		assertEquals(3, shadowOf(game).getResultIntent().getIntExtra("a", 0));
 		assertEquals(total, shadowOf(game).getResultIntent().getIntExtra("b", 0));
+	}
+
+	@Test
+	public void everyRowStartsItsOwnLevel() throws Exception {
+		ChooseMap map = list(7);
+		for (int row = 0; row < 7; row++) {
+			Game game = open(map, row);
+			waitFor(null, () -> game.constant != -1);
+			assertEquals("Game0" + row, game.getClass().getSimpleName());
+			assertEquals(row + 1, game.level);
+			assertFalse(game.scene.enemyProp().isEmpty());
+			assertEquals(row == 3 || row == 5 || row == 6, game.iEnemyShip != -1);
+		}
 	}
 }
