@@ -73,19 +73,6 @@ public class ChooseMapTest extends Phone {
 		assertEquals(Tutorial.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void eachRowStartsItsLevelWithEnemyShipsOnRowsThreeFiveAndSix() {
-		MyFile.setLevel(app, 7);
-		ChooseMap map = list();
-		for (int i = 0; i < 7; i++) {
-			click(map, i);
-			IntentForResult started = shadowOf(map).getNextStartedActivityForResult();
-			assertEquals("com.tellavel.games.spaceshipwar3d.games.Game0" + i, started.intent.getComponent().getClassName());
-			assertEquals(1000 + i, started.requestCode);
-			assertEquals(i == 3 || i == 5 || i == 6, started.intent.getBooleanExtra("1", false));
-		}
-	}
-
 	/** Plays the level on row and returns data from it, as its OK button does. */
 	private static void play(ChooseMap map, int row, int resultCode, Intent data) {
 		click(map, row);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,6 +17,7 @@ import com.tellavel.games.spaceshipwar3d.prop.EnemyProp;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class GameTest extends Phone {
 	private ChooseMap list(int lastLevel) {
@@ -75,7 +75,11 @@ public class GameTest extends Phone {
 	public void everyRowStartsItsOwnLevel() throws Exception {
 		ChooseMap map = list(7);
 		for (int row = 0; row < 7; row++) {
-			Game game = open(map, row);
+			map.getListView().performItemClick(null, row, row);
+			IntentForResult started = shadowOf(map).peekNextStartedActivityForResult();
+			assertEquals(1000 + row, started.requestCode);
+			assertEquals(row == 3 || row == 5 || row == 6, started.intent.getBooleanExtra("1", false));
+			Game game = (Game) next(map);
 			waitFor(null, () -> game.constant != -1);
 			assertEquals("Game0" + row, game.getClass().getSimpleName());
 			assertEquals(row + 1, game.level);
