@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 
 import com.tellavel.games.spaceshipwar3d.Phone;
 import com.tellavel.games.spaceshipwar3d.prop.BulletProp;
@@ -173,5 +174,34 @@ public class GameRulesTest extends Phone {
 		frames(game, 1);
 		assertEquals(3.6f, game.ship.position().z, 0.001f);
 		assertEquals(0.212f, game.ship.position().x, 0.001f);
+	}
+
+	@Test
+	public void tiltSteersInPlayButOnlyBanksInTheCountdownAndFoldsPastTheHorizon() {
+		arena();
+		tilt(15);
+		assertEquals(15, game.ship.rotation().z, 0);
+		assertEquals(0.75f, game.ship.rotation().y, 1e-5f);
+		tilt(150);
+		assertEquals(30, game.ship.rotation().z, 0);
+		tilt(-170);
+		assertEquals(-10, game.ship.rotation().z, 0);
+		game.state = 2;
+		tilt(20);
+		assertEquals(20, game.ship.rotation().z, 0);
+		assertEquals(1.75f, game.ship.rotation().y, 1e-5f);
+	}
+
+	@Test
+	public void theDpadTurnsAndChangesSpeedOnlyInPlay() {
+		arena();
+		game.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+		assertEquals(5, game.ship.rotation().y, 0);
+		assertEquals(30, game.ship.rotation().z, 0);
+		game.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+		assertEquals(-0.05f, game.move_z, 1e-6f);
+		game.state = 0;
+		game.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(5, game.ship.rotation().y, 0);
 	}
 }
