@@ -54,7 +54,7 @@ public class TutorialTest extends Phone {
 		waitFor(panel, () -> panel.tutorialCounter >= 4); // stopped
 		hold(v * 5.5f, 2); // backward
 		hold(v * 3.5f, 2); // slower
-		assertEquals(4, panel.tutorialStep);
+		waitFor(panel, () -> panel.tutorialStep == 4);
 		tap(panel, 200, 200);
 
 		for (int shot = 0; shot < 3; shot++)
