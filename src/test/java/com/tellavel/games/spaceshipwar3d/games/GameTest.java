@@ -53,15 +53,14 @@ public class GameTest extends Phone {
 			waitFor(panel, () -> game.shootCounter <= 0);
 			tap(panel, shootX, shootY);
 		}
-		List<String> screen = texts(panel);
-		assertTrue(screen.get(screen.indexOf("score:") + 1).matches("1\\d\\d"));
+		assertEquals(1, shownScore(panel) / 100); // the canon, and any of its shots downed
 
 		pause(game);
 		for (EnemyProp e : game.scene.enemyProp())
 			e.life = 0;
 		resume(game);
 		waitFor(panel, () -> game.state == 3);
-		screen = texts(panel);
+		List<String> screen = texts(panel);
 		int total = Integer.parseInt(screen.get(screen.indexOf("Total Score") + 2).substring(2));
 		assertEquals("300", screen.get(screen.indexOf("Level Bonus") + 2));
 
