@@ -76,6 +76,11 @@ public abstract class Phone {
 		started.get(a).resume();
 	}
 
+	/** Leaves a screen for good: it is paused, stopped and destroyed. */
+	protected void leave(Activity a) {
+		started.remove(a).pause().stop().destroy();
+	}
+
 	/** A level started from the level list, its frame rate measured, then its frames stopped. */
 	protected <T extends Game> T level(Class<T> type, boolean enemyShips) {
 		T game = start(type, new Intent(app, type).putExtra("1", enemyShips));

@@ -18,9 +18,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** On a screen where the three rows fit, so that each shows its own Buy button. */
+/** On a screen where the three rows fit, but where a case scrolls them. */
 @Config(qualifiers = "w800dp-h480dp")
 public class UpgradeTest extends Phone {
 	private View[] rows;
@@ -69,6 +70,21 @@ public class UpgradeTest extends Phone {
 		assertEquals("Upgraded", buy(1).getText().toString());
 		assertFalse(buy(1).isEnabled());
 		assertTrue(buy(2).isEnabled());
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h200dp")
+	public void rowsScrolledIntoViewShowTheirOwnBuyButtons() {
+		ListView list = shop().getListView();
+		for (int position : new int[] {1, 2, 0}) {
+			list.setSelection(position);
+			ShadowLooper.idleMainLooper();
+			assertTrue(list.getChildCount() < 3);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				rows[i] = list.getChildAt(i);
+				assertEquals(list.getFirstVisiblePosition() + i, buy(i).getTag());
+			}
+		}
 	}
 
 	@Test

@@ -56,9 +56,14 @@ public class UpgradeAdapter extends ArrayAdapter<Object>{
 		if (row == null) {
 			LayoutInflater inflater = context.getLayoutInflater();
 			row = inflater.inflate(R.layout.row_upgrade, null);
-			
-			// The button is attached only when a row is first inflated, not on reuse.
-			LinearLayout lay_buy = (LinearLayout) row.findViewById(R.id.lay_u_buy);
+		}
+		
+		// A reused row, or the button's row of an earlier call, gives the button up to this row.
+		LinearLayout lay_buy = (LinearLayout) row.findViewById(R.id.lay_u_buy);
+		if (buy[position].getParent() != lay_buy) {
+			if (buy[position].getParent() != null)
+				((ViewGroup) buy[position].getParent()).removeView(buy[position]);
+			lay_buy.removeAllViews();
 			lay_buy.addView(buy[position]);
 		}
 		

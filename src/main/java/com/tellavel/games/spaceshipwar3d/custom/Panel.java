@@ -460,6 +460,13 @@ public class Panel extends View {
 		postInvalidate();
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		// Leaving the screen ends the timer's thread, even during the countdown.
+		timer.cancel();
+		super.onDetachedFromWindow();
+	}
+	
 	private void actionMove(MotionEvent event, int pointerIndex) {
 		int x = (int) event.getX(pointerIndex);
 		int y = (int) event.getY(pointerIndex);

@@ -20,6 +20,7 @@ import com.tellavel.games.spaceshipwar3d.prop.Ship2Prop;
 import com.tellavel.games.spaceshipwar3d.prop.WallProp;
 import com.google.ads.AdView;
 
+import java.util.Collections;
 import java.util.Vector;
 
 import min3d.animation.AnimationObject3d;
@@ -303,13 +304,13 @@ public class Game extends RendererActivity implements SensorEventListener
 	}
 	private void checkFps()
 	{
-		// Only the first 50 frame gaps are sampled. After that, counter stays at 50 and constant
-		// is never measured again.
+		// Only the first 50 frame gaps are sampled; a frame in the same millisecond as the last
+		// is not. After that, counter stays at 50 and constant is never measured again.
 		if (counter < 50)
 		{
 			if (lastTimer==0)
 				lastTimer = System.currentTimeMillis();
-			else
+			else if (System.currentTimeMillis() > lastTimer)
 			{
 				long sec = System.currentTimeMillis()-lastTimer;
 				// Frame gaps are in milliseconds and 100 / sec is long division, so a 25 ms gap
@@ -523,30 +524,31 @@ public class Game extends RendererActivity implements SensorEventListener
 					EnemyProp p2 = (EnemyProp)scene.enemyProp().elementAt(j);
 					if (p2.objectIndex==iCanon)
 					{
-						if (checkLaserToCanon(p1, p2))
+						if (checkLaserToCanon(p1, p2) && dels.indexOf(i)==-1)
 							dels.add(i);
 					}
 					else if (p2.objectIndex==iBullet || p2.objectIndex==iLaser2)
 					{
-						if (checkLaserToBullet(p1, p2))
+						if (checkLaserToBullet(p1, p2) && dels.indexOf(i)==-1)
 							dels.add(i); 
 					}
 					else if (p2.objectIndex==iEnemyShip)
 					{						
-						if (checkLaserToEnemyShip(p1, p2))
+						if (checkLaserToEnemyShip(p1, p2) && dels.indexOf(i)==-1)
 							dels.add(i);
 					}
 					if (p2.life==0 && canons.indexOf(j)==-1)
 						canons.add(j);
 				}
-				if (checkLaserToWalls(p1))
+				if (checkLaserToWalls(p1) && dels.indexOf(i)==-1)
 					dels.add(i);
 			}
 		}
 		// Indices are removed from the end of the list so earlier indices still point to the same
-		// elements.
+		// elements. dels rises with i; canons is sorted, as a later laser may kill an earlier enemy.
 		for(int i=dels.size()-1; i>=0; i--)
 			scene.clonedProp().removeElementAt(dels.elementAt(i));
+		Collections.sort(canons);
 		for(int i=canons.size()-1; i>=0; i--)
 			scene.enemyProp().removeElementAt(canons.elementAt(i));
 	}
@@ -643,6 +645,7 @@ public class Game extends RendererActivity implements SensorEventListener
 			if(p.life<=0)
 			{
 				scene.enemyProp().removeElement(p);
+				i--; // the next prop has moved into this slot
 			}
 			//------------------------//
 		}
@@ -998,7 +1001,7 @@ public class Game extends RendererActivity implements SensorEventListener
 		// Within 4 units in z the life bar is given a fixed 90-degree rotation.
 		if (Math.abs(dz)<4)
 			dz = 1;
-		float acos = (float)Math.tanh(dx/dz);
+		float acos = (float)Math.atan(dx/dz);
 		
 		float new_rot = (float) acos * 57.29578f;
 		if (Math.abs(dz)<4)
@@ -1073,6 +1076,12 @@ public class Game extends RendererActivity implements SensorEventListener
 		ad = (AdView) findViewById(R.id.ad);
 		ad.setVisibility(android.view.View.VISIBLE);
     }
+	@Override
+	protected void onDestroy()
+	{
+		((SensorManager)getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+		super.onDestroy();
+	}
 	public void shoot()
 	{
 		if (shootCounter <= 0)

@@ -291,6 +291,8 @@ public class Game05 extends Game{
 				// Picks the waypoint that needs the least turn from the current heading; on a tie
 				// the earlier one is kept.
 				new_diff = Math.abs(degree - prop.rot.y);
+				if(new_diff > 180)
+					new_diff = 360 - new_diff;
 				if(new_diff < min_diff){
 					nextPosIndex = posIndex.elementAt(i);
 					min_diff = new_diff;

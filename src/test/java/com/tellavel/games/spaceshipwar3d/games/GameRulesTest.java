@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 
@@ -14,6 +15,7 @@ import com.tellavel.games.spaceshipwar3d.prop.BulletProp;
 import com.tellavel.games.spaceshipwar3d.prop.ClonedProp;
 import com.tellavel.games.spaceshipwar3d.prop.EnemyProp;
 
+import java.util.Arrays;
 import java.util.List;
 
 import min3d.vos.Number3d;
@@ -77,6 +79,38 @@ public class GameRulesTest extends Phone {
 		assertEquals(105, shownScore(game.panel));
 		assertEquals(1, game.state);
 		assertTrue(game.scene.enemyProp().contains(far));
+	}
+
+	@Test
+	public void lasersThatHitSeveralThingsInOneFrameRemoveJustThemselvesAndTheDead() {
+		arena();
+		EnemyProp far = enemy(game.iCanon, 10, -20, null);
+		EnemyProp left = enemy(game.iCanon, -3, -5, null);
+		EnemyProp right = enemy(game.iCanon, 3, -5, null);
+		EnemyProp beside = enemy(game.iCanon, 0.6f, -4.5f, null);
+		EnemyProp ahead = enemy(game.iCanon, 0, -5, null);
+		left.life = right.life = 1;
+		laser(3, -3.9f);
+		laser(-3, -3.9f);
+		laser(0, -3.9f); // touches beside and ahead
+		ClonedProp away = laser(5, 1);
+		frames(game, 1);
+		assertEquals(4, beside.life);
+		assertEquals(4, ahead.life);
+		assertTrue(game.scene.clonedProp().contains(away));
+		assertEquals(Arrays.asList(far, beside, ahead), game.scene.enemyProp());
+	}
+
+	@Test
+	public void framesInTheSameMillisecondLeaveTheFrameRateMeasured() {
+		Game02 game = start(Game02.class, new Intent(app, Game02.class));
+		waitFor(null, () -> game.weapon != null);
+		pause(game);
+		for (long end = System.currentTimeMillis() + 3; System.currentTimeMillis() < end;)
+			frames(game, 1);
+		resume(game);
+		waitFor(null, () -> game.constant != -1);
+		assertTrue(game.constant >= 1);
 	}
 
 	@Test

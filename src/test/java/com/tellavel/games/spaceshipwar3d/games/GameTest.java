@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.view.View;
 
 import com.tellavel.games.spaceshipwar3d.ChooseMap;
@@ -68,6 +70,11 @@ public class GameTest extends Phone {
 		assertTrue(game.isFinishing());
 		assertEquals(3, shadowOf(game).getResultIntent().getIntExtra("a", 0));
 		assertEquals(total, shadowOf(game).getResultIntent().getIntExtra("b", 0));
+
+		SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+		assertTrue(shadowOf(sensors).hasListener(game));
+		leave(game);
+		assertFalse(shadowOf(sensors).hasListener(game));
 	}
 
 	@Test
