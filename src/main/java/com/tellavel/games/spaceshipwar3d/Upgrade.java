@@ -41,7 +41,7 @@ public class Upgrade extends ListActivity {
 		for(int i = 0; i < 3; ++i) {
 			btnBuy[i] = new Button(this);
 			btnBuy[i].setText("    Buy    ");
-			btnBuy[i].setTag(new Integer(i));
+			btnBuy[i].setTag(i);
 			btnBuy[i].setOnClickListener(new OnClickListener() {
 				
 				@Override

@@ -107,7 +107,7 @@ public class MyRenderer extends Renderer {
 			}
 			
 			// Bar width is the life fraction, e.g. 30 of 60 gives 0.5; maxLife must be above zero.
-			life.scale().x = ((float)p.life)/(float)p.maxLife;
+			life.scale().x = (float)p.life/p.maxLife;
 			
 			drawObject(o);
 			drawObject(life);
@@ -116,7 +116,7 @@ public class MyRenderer extends Renderer {
 		}
 		
 		for (i = 0; i < _scene.wallProp().size(); i += 1) {
-			WallProp p = (WallProp) _scene.wallProp().elementAt(i);
+			WallProp p = _scene.wallProp().elementAt(i);
 			Object3d o = _scene.getChildAt(p.objectIndex);
 			o.isVisible(true);
 			o.position().x = p.pos.x;

@@ -334,8 +334,8 @@ public class Panel extends View {
 		width = display.getWidth();
 		height = display.getHeight();
 		updateRect(true);
-		int h = Math.round(v_seg);
-		int w = Math.round(v_seg * 4);
+		int h = v_seg;
+		int w = v_seg * 4;
 		int offsetX = (width - w) / 2;
 		int offsetY = v_seg;
 		Rect r = new Rect(offsetX, offsetY, offsetX + w, offsetY + h);
@@ -568,7 +568,7 @@ public class Panel extends View {
 	 */
 	private void calculateMoveZ(float diff) {
 
-		context.end_z = (diff / (float) v_seg)
+		context.end_z = (diff / v_seg)
 				* (-0.7f / 3.0f / context.constant);
 
 		if (context.end_z < -0.7f / context.constant) {

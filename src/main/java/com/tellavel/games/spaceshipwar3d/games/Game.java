@@ -354,7 +354,7 @@ public class Game extends RendererActivity implements SensorEventListener
 		catchDistance += getLaserToEnemy(p.objectIndex);
 		for(int i=0; i<scene.enemyProp().size(); i++)
 		{
-			EnemyProp p1 = (EnemyProp)scene.enemyProp().elementAt(i);
+			EnemyProp p1 = scene.enemyProp().elementAt(i);
 			if(p1!=p)
 			{
 				float pairDistance = catchDistance + getLaserToEnemy(p1.objectIndex);
@@ -437,7 +437,7 @@ public class Game extends RendererActivity implements SensorEventListener
 			Vector<EnemyProp> crash = new Vector<EnemyProp>();
 			for(int i=0; i<scene.enemyProp().size(); i++)
 			{
-				EnemyProp p = (EnemyProp)scene.enemyProp().elementAt(i);
+				EnemyProp p = scene.enemyProp().elementAt(i);
 				if (p.objectIndex==iBullet || p.objectIndex==iLaser2)
 				{
 					if (checkShipToBullet(p))
@@ -516,12 +516,12 @@ public class Game extends RendererActivity implements SensorEventListener
 		Vector<Integer> canons = new Vector<Integer>();
 		for(int i=0; i<scene.clonedProp().size(); i++)
 		{
-			ClonedProp p1 = (ClonedProp)scene.clonedProp().elementAt(i);
+			ClonedProp p1 = scene.clonedProp().elementAt(i);
 			if (p1.objectIndex==iLaser)
 			{
 				for(int j=0; j<scene.enemyProp().size(); j++)
 				{
-					EnemyProp p2 = (EnemyProp)scene.enemyProp().elementAt(j);
+					EnemyProp p2 = scene.enemyProp().elementAt(j);
 					if (p2.objectIndex==iCanon)
 					{
 						if (checkLaserToCanon(p1, p2) && dels.indexOf(i)==-1)
@@ -624,7 +624,7 @@ public class Game extends RendererActivity implements SensorEventListener
 		int wait = 0;
 		for(int i=0; i<scene.enemyProp().size(); i++)
 		{
-			EnemyProp p = (EnemyProp)scene.enemyProp().elementAt(i);
+			EnemyProp p = scene.enemyProp().elementAt(i);
 			if (p.objectIndex == iCanon)
 			{
 				updateCanon(p);
@@ -858,7 +858,7 @@ public class Game extends RendererActivity implements SensorEventListener
 		Vector<Integer> dels = new Vector<Integer>();
 		for(int i=0; i<scene.clonedProp().size(); i++)
 		{
-			ClonedProp p = (ClonedProp)scene.clonedProp().elementAt(i);
+			ClonedProp p = scene.clonedProp().elementAt(i);
 			if (p.objectIndex==iFlame)
 			{
 				p.state++;
@@ -922,14 +922,14 @@ public class Game extends RendererActivity implements SensorEventListener
 		// grace period.
 		if (hitCounter<=3)
 		{
-			float new_z = ship.position().z + ((float)Math.cos((double)rot) * speed);
-			float new_x = ship.position().x + ((float)Math.sin((double)rot) * speed);
+			float new_z = ship.position().z + ((float)Math.cos(rot) * speed);
+			float new_x = ship.position().x + ((float)Math.sin(rot) * speed);
 			//------ move to side -------//
 			if (weapon.enableMove_x)
 			{
 				rot = (ship.rotation().y + 90) / 57.29578f;
-				new_z = ship.position().z + ((float)Math.cos((double)rot) * (move_x/constant));
-				new_x = ship.position().x + ((float)Math.sin((double)rot) * (move_x/constant));
+				new_z = ship.position().z + ((float)Math.cos(rot) * (move_x/constant));
+				new_x = ship.position().x + ((float)Math.sin(rot) * (move_x/constant));
 			}
 			//------------------//
 			boolean hasX = true;
@@ -953,7 +953,7 @@ public class Game extends RendererActivity implements SensorEventListener
 				}
 			for(int i=0; i<scene.enemyProp().size() & (hasX | hasZ); i++)
 				{
-					EnemyProp p = (EnemyProp)scene.enemyProp().elementAt(i);
+					EnemyProp p = scene.enemyProp().elementAt(i);
 					if (checkShipToEnemies(p, ship.position(), new Number3d(new_x, 0, new_z)))
 					{
 						if (checkShipToEnemies(p, ship.position(), new Number3d(ship.position().x, 0, new_z)))
@@ -972,8 +972,8 @@ public class Game extends RendererActivity implements SensorEventListener
 	protected void updateCamera()
 	{
 		float rot = ship.rotation().y / 57.29578f;
-		float dz = (float)Math.cos((double)rot);
-		float dx = (float)Math.sin((double)rot);
+		float dz = (float)Math.cos(rot);
+		float dx = (float)Math.sin(rot);
 		// The camera sits CAMERA_DISTANCE_Z behind the ship along its heading and aims
 		// CAMERA_TARGET_Z ahead of it. Its height is set once in initScene.
 		scene.camera().position.z = CAMERA_DISTANCE_Z * dz + ship.position().z;
@@ -1003,7 +1003,7 @@ public class Game extends RendererActivity implements SensorEventListener
 			dz = 1;
 		float acos = (float)Math.atan(dx/dz);
 		
-		float new_rot = (float) acos * 57.29578f;
+		float new_rot = acos * 57.29578f;
 		if (Math.abs(dz)<4)
 			new_rot = 90f;
 		
@@ -1094,8 +1094,8 @@ public class Game extends RendererActivity implements SensorEventListener
 				float rot = ship.rotation().y / 57.29578f;
 				// This is a 0.2 offset perpendicular to the heading, so the two lasers start side
 				// by side.
-				float dx = (float)Math.cos((double)rot) * 0.2f;
-				float dz = (float)Math.sin((double)rot) * 0.2f;
+				float dx = (float)Math.cos(rot) * 0.2f;
+				float dz = (float)Math.sin(rot) * 0.2f;
 				ClonedProp p1 = new ClonedProp(iLaser, new Number3d(ship.position().x - dx, ship.position().y, ship.position().z + dz));
 				// The speed is negative, so the laser travels away from the camera, which sits on
 				// the +heading side of the ship.
@@ -1129,6 +1129,6 @@ public class Game extends RendererActivity implements SensorEventListener
 	{
 		float dz = pos1.z-pos2.z;
 		float dx = pos1.x-pos2.x;
-		return (float)Math.sqrt((double)((dz*dz)+(dx*dx)));
+		return (float)Math.sqrt((dz*dz)+(dx*dx));
 	}
 }

@@ -85,7 +85,7 @@ public class Game03 extends Game {
 		}
 		// With rot.y 180 this is 270 degrees: cos 0 and sin -1, so the step changes x only, in the
 		// opposite sign.
-		float rad= (float) (sp.rot.y + 90.0f) / Constant.RAD_FACTOR;
+		float rad= (sp.rot.y + 90.0f) / Constant.RAD_FACTOR;
 		
 		
 		// Step scales with bank: rot.z -10 with constant 1 gives 0.5 * 0.4 = 0.2 per frame.

@@ -275,8 +275,8 @@ public class Game05 extends Game{
 		}
 		for(i=0;i<r.length;i++){
 			if(i!=shipIndex &i!=enemyIndex){
-				posIndex.addElement(new Integer(2*i));
-				posIndex.addElement(new Integer(2*i+1));
+				posIndex.addElement(2*i);
+				posIndex.addElement(2*i+1);
 				Log.i("Test1","Possible rect index: "+i);
 			}
 		}

@@ -59,7 +59,7 @@ public class Tutorial extends Game{
     	getResources(), "com.tellavel.games.spaceshipwar3d:raw/ship_fighter", true);
     	parser.parse();
     	
-    	ship = (AnimationObject3d) parser.getParsedAnimationObject();
+    	ship = parser.getParsedAnimationObject();
     	ship.scale().z = 0.5f;
     	ship.scale().y = 0.5f;
     	ship.scale().x = 0.5f;
@@ -68,7 +68,7 @@ public class Tutorial extends Game{
         parser = Parser.createParser(Parser.Type.MD2,
 			getResources(), "com.tellavel.games.spaceshipwar3d:raw/laser", true);
         parser.parse();
-        AnimationObject3d laser = (AnimationObject3d) parser.getParsedAnimationObject();
+        AnimationObject3d laser = parser.getParsedAnimationObject();
         laser.scale().z = 0.3f;
         laser.scale().y = 0.3f;
         laser.scale().x = 0.3f;
@@ -77,7 +77,7 @@ public class Tutorial extends Game{
         parser = Parser.createParser(Parser.Type.MD2,
     		getResources(), "com.tellavel.games.spaceshipwar3d:raw/flame", true);
         parser.parse();
-        AnimationObject3d flame = (AnimationObject3d) parser.getParsedAnimationObject();
+        AnimationObject3d flame = parser.getParsedAnimationObject();
         flame.scale().z = 0.01f;
         flame.scale().y = 0.01f;
         flame.scale().x = 0.01f;
@@ -87,7 +87,7 @@ public class Tutorial extends Game{
         parser = Parser.createParser(Parser.Type.MD2,
     			getResources(), "com.tellavel.games.spaceshipwar3d:raw/bullet", true);
         parser.parse();
-        AnimationObject3d bullet = (AnimationObject3d) parser.getParsedAnimationObject();
+        AnimationObject3d bullet = parser.getParsedAnimationObject();
         bullet.scale().z = 0.2f;
         bullet.scale().y = 0.2f;
         bullet.scale().x = 0.2f;
@@ -99,7 +99,7 @@ public class Tutorial extends Game{
         parser = Parser.createParser(Parser.Type.MD2,
     			getResources(), "com.tellavel.games.spaceshipwar3d:raw/side_stone_wall", true);
         parser.parse();
-        AnimationObject3d side_stone_wall = (AnimationObject3d) parser.getParsedAnimationObject();
+        AnimationObject3d side_stone_wall = parser.getParsedAnimationObject();
         side_stone_wall.isVisible(false);
         scene.addChild(side_stone_wall);
         iSideWall = scene.getChildIndexOf(side_stone_wall);
@@ -108,7 +108,7 @@ public class Tutorial extends Game{
         parser = Parser.createParser(Parser.Type.MD2,
     			getResources(), "com.tellavel.games.spaceshipwar3d:raw/texture_sand", true);
         parser.parse();
-        AnimationObject3d land = (AnimationObject3d)parser.getParsedAnimationObject();
+        AnimationObject3d land = parser.getParsedAnimationObject();
         // The ground is scaled 30 in x and z, offset to (-15, 5), and set 0.9 below the ship's
         // plane.
         land.scale().x = 30;
@@ -124,7 +124,7 @@ public class Tutorial extends Game{
         parser = Parser.createParser(Parser.Type.MD2,
     			getResources(), "com.tellavel.games.spaceshipwar3d:raw/life_box", true);
         parser.parse();
-        AnimationObject3d life1 = (AnimationObject3d)parser.getParsedAnimationObject();
+        AnimationObject3d life1 = parser.getParsedAnimationObject();
         life1.scale().y = 0.1f;
         life1.scale().z = 0.1f;
         life1.position().y = 1.75f;
@@ -135,7 +135,7 @@ public class Tutorial extends Game{
         parser = Parser.createParser(Parser.Type.MD2,
     			getResources(), "com.tellavel.games.spaceshipwar3d:raw/life_fill", true);
         parser.parse();
-        AnimationObject3d life2 = (AnimationObject3d)parser.getParsedAnimationObject();
+        AnimationObject3d life2 = parser.getParsedAnimationObject();
         life2.scale().z = 0.12f;
         life2.scale().y = 0.12f;
         life2.scale().x = 0.5f;
@@ -147,7 +147,7 @@ public class Tutorial extends Game{
         parser = Parser.createParser(Parser.Type.MD2,
     			getResources(), "com.tellavel.games.spaceshipwar3d:raw/canon", true);
         parser.parse();
-        AnimationObject3d canon = (AnimationObject3d)parser.getParsedAnimationObject();
+        AnimationObject3d canon = parser.getParsedAnimationObject();
         canon.isVisible(false);
         scene.addChild(canon);
         iCanon = scene.getChildIndexOf(canon);
@@ -159,7 +159,7 @@ public class Tutorial extends Game{
         	parser = Parser.createParser(Parser.Type.MD2,
     			getResources(), "com.tellavel.games.spaceshipwar3d:raw/ship", true);
         	parser.parse();
-        	AnimationObject3d enemyShip = (AnimationObject3d)parser.getParsedAnimationObject();
+        	AnimationObject3d enemyShip = parser.getParsedAnimationObject();
         	enemyShip.isVisible(false);
         	
         	enemyShip.scale().z = 0.4f;
@@ -171,7 +171,7 @@ public class Tutorial extends Game{
         	parser = Parser.createParser(Parser.Type.MD2,
         	    	getResources(), "com.tellavel.games.spaceshipwar3d:raw/laser2", true);
             parser.parse();
-            AnimationObject3d laser2 = (AnimationObject3d) parser.getParsedAnimationObject();
+            AnimationObject3d laser2 = parser.getParsedAnimationObject();
             laser2.isVisible(false);
             laser2.scale().z = 0.3f;
             laser2.scale().y = 0.3f;
