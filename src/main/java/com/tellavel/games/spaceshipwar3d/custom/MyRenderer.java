@@ -56,7 +56,7 @@ public class MyRenderer extends Renderer {
 		for (i = 0; i < cp.size(); i += 1) {
 			// p.degree is in radians; 57.29578 is 180/π, so 1.5708 becomes 90 degrees.
 			ClonedProp p = cp.elementAt(i);
-			Object3d o = _scene.clonedChildred().get(p.objectIndex);
+			Object3d o = _scene.clonedChildren().get(p.objectIndex);
 			o.position().x = p.pos.x;
 			o.position().y = p.pos.y;
 			o.position().z = p.pos.z;

@@ -34,7 +34,7 @@ public class MyScene extends Scene {
 		}
 		return index;
 	}
-	public ArrayList<Object3d> clonedChildred() {
+	public ArrayList<Object3d> clonedChildren() {
 		return _clonedChildren;
 	}
 	/**

@@ -69,7 +69,7 @@ public class Game extends RendererActivity implements SensorEventListener
 	protected Vector<RectF> wallRects;
 	
 	//-SPEED VARIABLES-//
-	public float constant = -1f; //conatant for low fps//
+	public float constant = -1f; //constant for low fps//
 	public float tempConstant = 0f;
 	private long lastTimer = 0;
 	private int counter = 0;
@@ -312,12 +312,12 @@ public class Game extends RendererActivity implements SensorEventListener
 				lastTimer = System.currentTimeMillis();
 			else if (System.currentTimeMillis() > lastTimer)
 			{
-				long sec = System.currentTimeMillis()-lastTimer;
-				// Frame gaps are in milliseconds and 100 / sec is long division, so a 25 ms gap
+				long millis = System.currentTimeMillis()-lastTimer;
+				// Frame gaps are in milliseconds and 100 / millis is long division, so a 25 ms gap
 				// adds 4 and a 30 ms gap adds 3. The average becomes constant, which divides every
 				// per-frame step so motion per second stays about the same. For example, 0.02
 				// becomes 0.005 per frame at 25 ms.
-				tempConstant += (100 / (sec));
+				tempConstant += (100 / millis);
 				lastTimer = System.currentTimeMillis();
 				counter++;
 				if (counter == 10)
@@ -513,7 +513,7 @@ public class Game extends RendererActivity implements SensorEventListener
 	private void checkLaser()
 	{
 		Vector<Integer> dels = new Vector<Integer>();
-		Vector<Integer> canons = new Vector<Integer>();
+		Vector<Integer> deadEnemies = new Vector<Integer>();
 		for(int i=0; i<scene.clonedProp().size(); i++)
 		{
 			ClonedProp p1 = scene.clonedProp().elementAt(i);
@@ -537,20 +537,21 @@ public class Game extends RendererActivity implements SensorEventListener
 						if (checkLaserToEnemyShip(p1, p2) && dels.indexOf(i)==-1)
 							dels.add(i);
 					}
-					if (p2.life==0 && canons.indexOf(j)==-1)
-						canons.add(j);
+					if (p2.life==0 && deadEnemies.indexOf(j)==-1)
+						deadEnemies.add(j);
 				}
 				if (checkLaserToWalls(p1) && dels.indexOf(i)==-1)
 					dels.add(i);
 			}
 		}
 		// Indices are removed from the end of the list so earlier indices still point to the same
-		// elements. dels rises with i; canons is sorted, as a later laser may kill an earlier enemy.
+		// elements. dels rises with i; deadEnemies is sorted, as a later laser may kill an earlier
+		// enemy.
 		for(int i=dels.size()-1; i>=0; i--)
 			scene.clonedProp().removeElementAt(dels.elementAt(i));
-		Collections.sort(canons);
-		for(int i=canons.size()-1; i>=0; i--)
-			scene.enemyProp().removeElementAt(canons.elementAt(i));
+		Collections.sort(deadEnemies);
+		for(int i=deadEnemies.size()-1; i>=0; i--)
+			scene.enemyProp().removeElementAt(deadEnemies.elementAt(i));
 	}
 	private boolean checkLaserToWalls(ClonedProp p)
 	{
@@ -1001,9 +1002,9 @@ public class Game extends RendererActivity implements SensorEventListener
 		// Within 4 units in z the life bar is given a fixed 90-degree rotation.
 		if (Math.abs(dz)<4)
 			dz = 1;
-		float acos = (float)Math.atan(dx/dz);
+		float angle = (float)Math.atan(dx/dz);
 		
-		float new_rot = acos * 57.29578f;
+		float new_rot = angle * 57.29578f;
 		if (Math.abs(dz)<4)
 			new_rot = 90f;
 		

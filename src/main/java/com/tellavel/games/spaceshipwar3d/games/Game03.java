@@ -94,12 +94,11 @@ public class Game03 extends Game {
 		float ship2_z = ship2_x * (float)Math.cos(rad);
 		sp.pos.z += ship2_z;
 			float diff_x = ship2_x * (float) Math.sin(rad);
-			// Despite its name, old_x is this frame's candidate x; z has already moved and is kept
-			// even if x is rejected.
-			float old_x = sp.pos.x + diff_x;
+			// z has already moved and is kept even if x is rejected.
+			float new_x = sp.pos.x + diff_x;
 			
 			
-			float dx = Math.abs(old_x -ship.position().x);
+			float dx = Math.abs(new_x -ship.position().x);
 			float dz = Math.abs(sp.pos.z -ship.position().z);
 			float ship2_h = (float) Math.sqrt(dx*dx + dz * dz);
 			// Reversing and levelling here also skips this frame's x move and shot countdown.
@@ -109,21 +108,21 @@ public class Game03 extends Game {
 				return;
 			}
 			
-			Log.i("Test", "new_x: "+ old_x);
+			Log.i("Test", "new_x: "+ new_x);
 			
 			if (!moveLeft) {
 				// At ±5 the direction flips instead of moving; the bank then eases back over
 				// several frames.
-				if (old_x > -5f) {
-					sp.pos.x = old_x;
+				if (new_x > -5f) {
+					sp.pos.x = new_x;
 				}
 				else {
 					moveLeft = !moveLeft;
 				}
 			}
 			else {
-				if (old_x < 5f) {
-					sp.pos.x = old_x;
+				if (new_x < 5f) {
+					sp.pos.x = new_x;
 				}
 				else {
 					moveLeft = !moveLeft;

@@ -47,17 +47,17 @@ public class Game05 extends Game{
 		ship.position().z = -2.5f;
 		// x falls in [-8, 7), and values within 1.5 of zero are pushed outward. For example, 0.4
 		// becomes 1.9 and -1.0 becomes -2.5.
-		float x = (float)(Math.random()*(15)-8);
+		float x = (float)(Math.random()*15-8);
 		if(Math.abs(x)<1.5f){
 			if(x<0)
 				x -= 1.5f;
 			else
 				x += 1.5f;
 		}
-		// Used as z, between -15 and -12.
-		float y = (float)(Math.random()*(3)-15);
-		Log.i("Test1", "X: "+x+", Y: "+y);
-		Ship2Prop enemy = new Ship2Prop(iEnemyShip,new Number3d(x,0,y),1);
+		// z falls between -15 and -12.
+		float z = (float)(Math.random()*3-15);
+		Log.i("Test1", "X: "+x+", Z: "+z);
+		Ship2Prop enemy = new Ship2Prop(iEnemyShip,new Number3d(x,0,z),1);
 		enemy.rot = new Number3d(0,180,0);
 		enemy.drawLife = true;
 		enemy.life = 5;

@@ -31,15 +31,15 @@ public class Game06 extends Game05{
 	protected void initWalls() {
 		level = 7;
 		
-		WallProp temp = new WallProp(iSideWall,new Number3d(-8.75f,0,-1),false);
-		temp.scale.x = 5.75f;
-		scene.wallProp().add(temp);
+		WallProp wp = new WallProp(iSideWall,new Number3d(-8.75f,0,-1),false);
+		wp.scale.x = 5.75f;
+		scene.wallProp().add(wp);
 		// Collision rects for the two walls at z -1; x between -3 and 3 stays open.
 		wallRects.add(new RectF(-15,-1.5f,-3,-0.5f));
 	
-		temp = new WallProp(iSideWall,new Number3d(8.75f,0,-1),false);
-		temp.scale.x = 5.75f;
-		scene.wallProp().add(temp);
+		wp = new WallProp(iSideWall,new Number3d(8.75f,0,-1),false);
+		wp.scale.x = 5.75f;
+		scene.wallProp().add(wp);
 		wallRects.add(new RectF(3,-1.5f,15,-0.5f));
 		
 	}

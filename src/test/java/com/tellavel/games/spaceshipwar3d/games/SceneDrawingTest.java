@@ -38,7 +38,7 @@ public class SceneDrawingTest extends Phone {
 		Object3d lifeBar = game.scene.getChildAt(game.scene.iLife2);
 		assertEquals(0.4f, lifeBar.scale().x, 1e-5f);
 		assertEquals(-8, lifeBar.position().z, 0);
-		Object3d laserMesh = game.scene.clonedChildred().get(game.iLaser);
+		Object3d laserMesh = game.scene.clonedChildren().get(game.iLaser);
 		assertEquals(1, laserMesh.position().x, 0);
 		assertEquals(2, laserMesh.position().z, 0);
 		assertEquals(90, laserMesh.rotation().y, 0.01f);
