@@ -46,8 +46,7 @@ public class SpaceShipWar3d extends Activity
 		ad = (AdView) findViewById(R.id.ad);
 		ad.setVisibility(View.VISIBLE);
 		
-		int test = MyFile.getScore(this) + 0;
-		MyFile.storeScore(this, test);
+		MyFile.storeScore(this, MyFile.getScore(this));
 		
 		txtScore = (TextView) findViewById(R.id.txt_score);
 		

@@ -244,7 +244,6 @@ public class TutorialPanel extends Panel {
 	
 	private void drawTutorial3(Canvas canvas) {
 		float text_h = v_seg/4;
-		float text_pos_y = v_seg/2 + text_h*2;
 		
 		Paint paint = new Paint(); // reusable for color, linewidth, etc
 		// A transparent fill with the default SRC_OVER blend leaves the frame unchanged, so the
@@ -283,7 +282,6 @@ public class TutorialPanel extends Panel {
 	
 	private void drawTutorial4(Canvas canvas) {
 		float text_h = v_seg/4;
-		float text_pos_y = v_seg/2 + text_h*2;
 		
 		Paint paint = new Paint(); // reusable for color, linewidth, etc
 		// A translucent grey over the whole game frame sets the guide text apart.
@@ -313,7 +311,6 @@ public class TutorialPanel extends Panel {
 	
 	private void drawTutorial2(Canvas canvas) {
 		float text_h = v_seg/4;
-		float text_pos_y = v_seg/2 + text_h*2;
 		
 		Paint paint = new Paint(); // reusable for color, linewidth, etc
 		paint.setColor(Color.argb(100, 100, 100, 100));
@@ -375,7 +372,6 @@ public class TutorialPanel extends Panel {
 	
 	private void drawTutorial5(Canvas canvas) {
 		float text_h = v_seg/4;
-		float text_pos_y = v_seg/2 + text_h*2;
 		
 		Paint paint = new Paint(); // reusable for color, linewidth, etc
 		paint.setColor(Color.TRANSPARENT);

@@ -704,13 +704,12 @@ public class Game extends RendererActivity implements SensorEventListener
 	}
 	private void updateBullet(EnemyProp p)
 	{
-		float con = 1f;
 		if (p.objectIndex == iLaser) //Laser//
 		{
 			constant = 1.25f;
 		}
-		p.pos.z += -0.8f/constant * con * Math.cos(p.rot.y / 57.29578f);
-		p.pos.x += -0.8f/constant * con * Math.sin(p.rot.y / 57.29578f);
+		p.pos.z += -0.8f/constant * Math.cos(p.rot.y / 57.29578f);
+		p.pos.x += -0.8f/constant * Math.sin(p.rot.y / 57.29578f);
 		if (checkBulletToWalls(p))
 		{
 			p.life = 0;
@@ -1013,10 +1012,9 @@ public class Game extends RendererActivity implements SensorEventListener
 		if (Math.abs(new_rot-life_1.rotation().y) > 10)
 		{
 			Object3d life_2 = scene.getChildAt(scene.iLife2);
-			Number3d rot1 = life_1.rotation();
 			//-- rotate y axis --//
 			life_2.rotation().y = new_rot;
-			rot1.y = new_rot;
+			life_1.rotation().y = new_rot;
 		}
 	}
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -227,7 +227,7 @@ public class Tutorial extends Game{
 				if(!weapon.enableMove_x)
 					ship.rotation().y += angle/20;
 				else
-					move_x = 0 - angle/(45*1);
+					move_x = 0 - angle/45;
 				
 				
 				// Step 1 needs a turn to -30 degrees or less, then to 30 degrees or more, before
