@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tellavel.games.spaceshipwar3d.adapter.MapAdapter;
+import com.tellavel.games.spaceshipwar3d.data.Constant;
 import com.tellavel.games.spaceshipwar3d.data.MyFile;
 import com.tellavel.games.spaceshipwar3d.games.Game00;
 import com.tellavel.games.spaceshipwar3d.games.Game01;
@@ -160,7 +161,7 @@ public class ChooseMap extends ListActivity {
 				break;
 			case 3:
 				i = new Intent(this, Game03.class);
-				i.putExtra("1", true);
+				i.putExtra(Constant.GAME_LOAD_ENEMY_SHIP, true);
 				idg = GAME00 + 3;
 				break;
 			case 4:
@@ -169,12 +170,12 @@ public class ChooseMap extends ListActivity {
 				break;
 			case 5:
 				i = new Intent(this, Game05.class);
-				i.putExtra("1", true);
+				i.putExtra(Constant.GAME_LOAD_ENEMY_SHIP, true);
 				idg = GAME00 + 5;
 				break;
 			case 6:
 				i = new Intent(this, Game06.class);
-				i.putExtra("1", true);
+				i.putExtra(Constant.GAME_LOAD_ENEMY_SHIP, true);
 				idg = GAME00 + 6;
 				break;
 			// Any other row leaves i null, so nothing starts and the loading text stays hidden.
@@ -194,12 +195,12 @@ public class ChooseMap extends ListActivity {
 		// A result without data changes neither the score nor progress.
 		if (data != null) {
 			// A missing state defaults to 4, which never unlocks anything; a missing score adds 0.
-			final int state = data.getIntExtra("a", 4);
-			int score = MyFile.getScore(this) + data.getIntExtra("b", 0);
+			final int state = data.getIntExtra(Constant.GAME_STATE, Constant.STATE_FAILED);
+			int score = MyFile.getScore(this) + data.getIntExtra(Constant.GAME_SCORE, 0);
 			MyFile.storeScore(this, score);
 
 			// state 3: the level was completed, unlock the next one
-			if (state == 3) {
+			if (state == Constant.STATE_COMPLETE) {
 				// Stores the level after the one played, e.g. request 1002 stores 3.
 				switch (requestCode) {
 				case GAME00:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tellavel.games.spaceshipwar3d.adapter.UpgradeAdapter;
+import com.tellavel.games.spaceshipwar3d.data.Constant;
 import com.tellavel.games.spaceshipwar3d.data.MyFile;
 
 import java.util.Vector;
@@ -37,8 +38,8 @@ public class Upgrade extends ListActivity {
 		
 		// Buttons are built before the layout and passed to the adapter. Each tag holds the
 		// button's index, so one handler serves all three.
-		btnBuy = new Button[3];
-		for(int i = 0; i < 3; ++i) {
+		btnBuy = new Button[Constant.UPGRADE_COUNT];
+		for(int i = 0; i < Constant.UPGRADE_COUNT; ++i) {
 			btnBuy[i] = new Button(this);
 			btnBuy[i].setText("    Buy    ");
 			btnBuy[i].setTag(i);

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tellavel.games.spaceshipwar3d.R;
+import com.tellavel.games.spaceshipwar3d.data.Constant;
 import com.tellavel.games.spaceshipwar3d.games.Game;
 
 import java.util.Timer;
@@ -199,7 +200,7 @@ public class Panel extends View {
 			// A bar filled from a quarter of its length; end_z = -0.7/constant would reach r.left
 			// + len, past the right edge. With len = 200 and move_z at the positive bound (-1/3 of
 			// that ratio), r.right = r.left - 66.7, so the clamp below pins it to rSpeed.left.
-			r.right = r.left + (context.move_z / (-0.7f / context.constant)) * len;
+			r.right = r.left + (context.move_z / (Constant.SHIP_MAX_SPEED / context.constant)) * len;
 
 			if (r.right < rSpeed.left) {
 				r.right = rSpeed.left + 0.0001f;
@@ -365,15 +366,15 @@ public class Panel extends View {
 
 		// States: 0 paused or loading, 1 running, 2 calibration countdown, 3 level complete, 4
 		// game over.
-		if (context.state == 1) {
+		if (context.state == Constant.STATE_START) {
 			drawStarted(canvas);
-		} else if (context.state == 0) {
+		} else if (context.state == Constant.STATE_PAUSED) {
 			drawPaused(canvas);
-		} else if (context.state == 3) {
+		} else if (context.state == Constant.STATE_COMPLETE) {
 			drawCompleted(canvas, true);
-		} else if (context.state == 4) {
+		} else if (context.state == Constant.STATE_FAILED) {
 			drawCompleted(canvas, false);
-		} else if (context.state == 2) {
+		} else if (context.state == Constant.STATE_CALIBRATING) {
 			drawCalibrating(canvas);
 		}
 	}
@@ -385,7 +386,7 @@ public class Panel extends View {
 		// are 0, so move handling reads pointer index 0 only.
 		int pointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 
-		if (context.state == 1) {
+		if (context.state == Constant.STATE_START) {
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				actionDown(event, pointerIndex);
@@ -408,12 +409,12 @@ public class Panel extends View {
 				actionUp(event, pointerIndex);
 			}
 
-		} else if (context.state == 0) {
+		} else if (context.state == Constant.STATE_PAUSED) {
 			// constant == -1 means still loading, so taps are ignored until it changes.
 			if (context.constant != -1.0f
 					&& (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
-				context.state = 2;
-				context.setAd(8);
+				context.state = Constant.STATE_CALIBRATING;
+				context.setAd(View.GONE);
 
 				// Runs on the Timer's own thread, so updateCalibration redraws with
 				// postInvalidate. A cancelled Timer accepts no new tasks, so this countdown can
@@ -430,9 +431,9 @@ public class Panel extends View {
 		} else {
 			if (rExit.contains((int) event.getX(pointerIndex), (int) event.getY(pointerIndex))) {
 				Intent data = new Intent();
-				data.putExtra("a", context.state);
+				data.putExtra(Constant.GAME_STATE, context.state);
 				// Credits the Total Score that the screen shows: the level bonus only when completed.
-				data.putExtra("b", score + (context.life * 100) + (context.state == 3 ? context.level * 100 : 0));
+				data.putExtra(Constant.GAME_SCORE, score + (context.life * 100) + (context.state == Constant.STATE_COMPLETE ? context.level * 100 : 0));
 
 				context.setResult(Activity.RESULT_OK, data);
 				context.finish();
@@ -452,7 +453,7 @@ public class Panel extends View {
 		Log.i("Test", "Ctr: " + calibrationCtr);
 		
 		if (calibrationCtr <= 0) {
-			context.state = 1;
+			context.state = Constant.STATE_START;
 			
 			timer.cancel();
 		}
@@ -569,12 +570,12 @@ public class Panel extends View {
 	private void calculateMoveZ(float diff) {
 
 		context.end_z = (diff / v_seg)
-				* (-0.7f / 3.0f / context.constant);
+				* (Constant.SHIP_MAX_SPEED / 3.0f / context.constant);
 
-		if (context.end_z < -0.7f / context.constant) {
-			context.end_z = -0.7f / context.constant;
-		} else if (context.end_z > 0 - (-0.7f / context.constant / 3)) {
-			context.end_z = 0 - (-0.7f / context.constant / 3);
+		if (context.end_z < Constant.SHIP_MAX_SPEED / context.constant) {
+			context.end_z = Constant.SHIP_MAX_SPEED / context.constant;
+		} else if (context.end_z > 0 - (Constant.SHIP_MAX_SPEED / context.constant / 3)) {
+			context.end_z = 0 - (Constant.SHIP_MAX_SPEED / context.constant / 3);
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.tellavel.games.spaceshipwar3d.R;
+import com.tellavel.games.spaceshipwar3d.data.Constant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -58,12 +59,12 @@ public class TutorialPanel extends Panel {
 	/* movement practice */
 	private void countTutorial3() {
 		// Called once a second in step 3. Each stage needs two ticks that meet its condition, not
-		// necessarily in a row. The stages are end_z below -0.42000002f/constant, then move_z ==
-		// 0, then move_z > 0, then end_z between that threshold and 0. With constant 2 the
-		// threshold is -0.21. A redraw happens only when a stage completes, at counts 2, 4, 6 and
-		// 8.
+		// necessarily in a row. The stages are end_z below 0.6 * SHIP_MAX_SPEED/constant, then
+		// move_z == 0, then move_z > 0, then end_z between that threshold and 0. With constant 2
+		// the threshold is -0.21. A redraw happens only when a stage completes, at counts 2, 4, 6
+		// and 8.
 		if (tutorialCounter < 2) {
-			if (context.end_z < -0.42000002f/context.constant) {
+			if (context.end_z < Constant.SHIP_MAX_SPEED*0.6f/context.constant) {
 				tutorialCounter++;
 			}
 			if (tutorialCounter == 2) {
@@ -87,7 +88,7 @@ public class TutorialPanel extends Panel {
 			}
 		}
 		else {
-			if (context.end_z > -0.42000002f/context.constant && context.end_z < 0) {
+			if (context.end_z > Constant.SHIP_MAX_SPEED*0.6f/context.constant && context.end_z < 0) {
 				tutorialCounter++;
 			}
 			// Finishing cancels the timer and hands over to step 4 with the counter reset.
@@ -118,7 +119,7 @@ public class TutorialPanel extends Panel {
 		super.updateCalibration();
 		// Once calibration reaches state 1, the orientation guide starts from counter 0 on a fresh
 		// Timer.
-		if (context.state == 1) {
+		if (context.state == Constant.STATE_START) {
 			tutorialCounter = 0;
 			timer = new Timer();
 			// orientation guide
@@ -136,7 +137,7 @@ public class TutorialPanel extends Panel {
 		// A constant of -1f means none is set yet, so the base paused screen is drawn. Any other
 		// value sets state 2 and starts the calibration ticks.
 		if (context.constant != -1f) {
-			context.state = 2;
+			context.state = Constant.STATE_CALIBRATING;
 			startCalibration();
 		} else {
 			super.drawPaused(canvas);
@@ -511,8 +512,8 @@ public class TutorialPanel extends Panel {
 				// tutorial completed
 				else if (tutorialStep >= 6) {
 					Intent returnIntent = new Intent();
-					returnIntent.putExtra("a", 4);
-					returnIntent.putExtra("b", 0);
+					returnIntent.putExtra(Constant.GAME_STATE, Constant.STATE_FAILED);
+					returnIntent.putExtra(Constant.GAME_SCORE, 0);
 					context.setResult(Activity.RESULT_OK,returnIntent);
 					context.finish();
 				}

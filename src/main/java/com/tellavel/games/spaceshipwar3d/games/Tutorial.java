@@ -9,6 +9,7 @@ import com.tellavel.games.spaceshipwar3d.R;
 import com.tellavel.games.spaceshipwar3d.custom.Panel;
 import com.tellavel.games.spaceshipwar3d.custom.SoundManager;
 import com.tellavel.games.spaceshipwar3d.custom.TutorialPanel;
+import com.tellavel.games.spaceshipwar3d.data.Constant;
 import com.tellavel.games.spaceshipwar3d.data.Weapon;
 
 import min3d.animation.AnimationObject3d;
@@ -34,7 +35,7 @@ public class Tutorial extends Game{
 	public void initScene()
 	{
 		level = 0;
-		state = 0;
+		state = Constant.STATE_PAUSED;
 		shootCounter = 0;
 		hitCounter = 0;
 		
@@ -50,9 +51,9 @@ public class Tutorial extends Game{
 		initWeapons();
 		
 		sounds = new SoundManager(this);
-		sounds.addSound(0,R.raw.sound_explode);
-		sounds.addSound(1,R.raw.sound_laser);
-		sounds.addSound(2,R.raw.sound_canon_shot);
+		sounds.addSound(Constant.SOUND_EXPLOSION,R.raw.sound_explode);
+		sounds.addSound(Constant.SOUND_LASER_SHOOT,R.raw.sound_laser);
+		sounds.addSound(Constant.SOUND_CANON_SHOOT,R.raw.sound_canon_shot);
 		
 		// Before anything, we must load our 3d-models
     	IParser parser = Parser.createParser(Parser.Type.MD2,
@@ -154,7 +155,7 @@ public class Tutorial extends Game{
         iEnemyShip = -1;
         Intent i = getIntent();
         // Enemy ship and enemy laser models load only when the starting intent sets extra "1".
-        if(i.getBooleanExtra("1", false)){
+        if(i.getBooleanExtra(Constant.GAME_LOAD_ENEMY_SHIP, false)){
 
         	parser = Parser.createParser(Parser.Type.MD2,
     			getResources(), "com.tellavel.games.spaceshipwar3d:raw/ship", true);
@@ -216,7 +217,7 @@ public class Tutorial extends Game{
 	public void onSensorChanged(SensorEvent event){
 		// While playing on an odd tutorial step, tilt steers the ship. On even steps or in state
 		// 2, tilt only banks it.
-		if(state==1 && ((TutorialPanel)panel).tutorialStep%2!=0){
+		if(state==Constant.STATE_START && ((TutorialPanel)panel).tutorialStep%2!=0){
 
 			if(event.sensor.getType() == Sensor.TYPE_ORIENTATION){
 				float angle = convertAngle(event.values[1]);
@@ -254,7 +255,7 @@ public class Tutorial extends Game{
 				updateCamera();
 			}
 		}
-		else if(state==2 || ((TutorialPanel)panel).tutorialStep%2==0){
+		else if(state==Constant.STATE_CALIBRATING || ((TutorialPanel)panel).tutorialStep%2==0){
 			if(event.sensor.getType() == Sensor.TYPE_ORIENTATION){
 				float angle = convertAngle(event.values[1]);
 				ship.rotation().z = angle;
