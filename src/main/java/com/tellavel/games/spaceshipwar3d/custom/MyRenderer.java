@@ -1,5 +1,6 @@
 package com.tellavel.games.spaceshipwar3d.custom;
 
+import com.tellavel.games.spaceshipwar3d.data.Constant;
 import com.tellavel.games.spaceshipwar3d.prop.ClonedProp;
 import com.tellavel.games.spaceshipwar3d.prop.EnemyProp;
 import com.tellavel.games.spaceshipwar3d.prop.WallProp;
@@ -54,7 +55,7 @@ public class MyRenderer extends Renderer {
 		
 		Vector<ClonedProp> cp = _scene.clonedProp();
 		for (i = 0; i < cp.size(); i += 1) {
-			// p.degree is in radians; 57.29578 is 180/π, so 1.5708 becomes 90 degrees.
+			// p.degree is in radians; RAD_FACTOR is 180/π, so 1.5708 becomes 90 degrees.
 			ClonedProp p = cp.elementAt(i);
 			Object3d o = _scene.clonedChildren().get(p.objectIndex);
 			o.position().x = p.pos.x;
@@ -67,7 +68,7 @@ public class MyRenderer extends Renderer {
 				o.scale().z = p.scale.z;
 			}
 			// radians to degrees
-			o.rotation().y = p.degree * 57.29578f;
+			o.rotation().y = p.degree * Constant.RAD_FACTOR;
 			
 			drawObject(o);
 		}

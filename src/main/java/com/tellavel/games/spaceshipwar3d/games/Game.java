@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import com.tellavel.games.spaceshipwar3d.R;
 import com.tellavel.games.spaceshipwar3d.custom.Panel;
 import com.tellavel.games.spaceshipwar3d.custom.SoundManager;
+import com.tellavel.games.spaceshipwar3d.data.Constant;
 import com.tellavel.games.spaceshipwar3d.data.MyFile;
 import com.tellavel.games.spaceshipwar3d.data.Weapon;
 import com.tellavel.games.spaceshipwar3d.prop.BulletProp;
@@ -83,7 +84,7 @@ public class Game extends RendererActivity implements SensorEventListener
 	public void initScene()
 	{
 		level = 0;
-		state = 0;
+		state = Constant.STATE_PAUSED;
 		shootCounter = 0;
 		hitCounter = 0;
 		life = 3;
@@ -94,9 +95,9 @@ public class Game extends RendererActivity implements SensorEventListener
 		
 		//--- Init Sound ---//
 		sounds = new SoundManager(this);
-		sounds.addSound(0, R.raw.sound_explode);
-		sounds.addSound(1, R.raw.sound_laser);
-		sounds.addSound(2, R.raw.sound_canon_shot);
+		sounds.addSound(Constant.SOUND_EXPLOSION, R.raw.sound_explode);
+		sounds.addSound(Constant.SOUND_LASER_SHOOT, R.raw.sound_laser);
+		sounds.addSound(Constant.SOUND_CANON_SHOOT, R.raw.sound_canon_shot);
 		//-------------//
 		
 		//------------- Init Ship --------//
@@ -191,7 +192,7 @@ public class Game extends RendererActivity implements SensorEventListener
 		
 		//-------- Init Enemy Ship ---------//
 		iEnemyShip = -1;
-		if (getIntent().getBooleanExtra("1", false))
+		if (getIntent().getBooleanExtra(Constant.GAME_LOAD_ENEMY_SHIP, false))
 		{
 			ipar = Parser.createParser(Parser.Type.MD2, getResources(), "com.tellavel.games.spaceshipwar3d:raw/ship", true);
 			ipar.parse();
@@ -238,15 +239,15 @@ public class Game extends RendererActivity implements SensorEventListener
 			String w = weapons.elementAt(i);
 			// Weapon flags are read by position in the file. Only an exact "1" enables each one.
 			switch (i) {
-			case 0:
+			case Constant.UPGRADE_LASER_LOAD:
 				if (w.compareTo("1")==0)
 					weapon.maxShootCounter = 4;
 				break;
-			case 1:
+			case Constant.UPGRADE_LASER_POWER:
 				if (w.compareTo("1")==0)
 					weapon.numShoot = 2;
 				break;
-			case 2:
+			case Constant.UPGRADE_SIDE_MOVE:
 				if (w.compareTo("1")==0)
 					weapon.sidewayMove = true;
 			default:
@@ -368,18 +369,18 @@ public class Game extends RendererActivity implements SensorEventListener
 	{
 		float res = 0;
 		if (index==iBullet)
-			res = 0.6f;
+			res = Constant.LASER_TO_BULLET;
 		else if (index==iCanon)
-			res = 1.2f;
+			res = Constant.LASER_TO_CANON;
 		else if (index==iEnemyShip)
-			res = 1.6f;
+			res = Constant.LASER_TO_ENEMY_SHIP;
 		return res;
 	}
 	public void updateScene() 
 	{		
 		checkFps();
 		switch (state) {
-		case 1:
+		case Constant.STATE_START:
 			moveShip(move_z);
 			updateClonedProp();
 			updateEnemies();
@@ -388,10 +389,10 @@ public class Game extends RendererActivity implements SensorEventListener
 			updatePanel();
 			updateSpeed();
 			break;
-		case 3:
+		case Constant.STATE_COMPLETE:
 		// Completed and game-over states fall through, so flames and lasers still animate and
 		// collide after play ends.
-		case 4:
+		case Constant.STATE_FAILED:
 			updateClonedProp();
 			checkLaser();
 		default:
@@ -404,14 +405,14 @@ public class Game extends RendererActivity implements SensorEventListener
 		// overshoots.
 		if (end_z>move_z)
 		{
-			move_z += (0.02f) / constant;
+			move_z += Constant.SHIP_SPEED_ACCELERATION / constant;
 			if (move_z>end_z)
 				move_z = end_z;
 			panel.invalidateSpeed();
 		}
 		else if (end_z<move_z)
 		{
-			move_z -= (0.02f) / constant;
+			move_z -= Constant.SHIP_SPEED_ACCELERATION / constant;
 			if (move_z<end_z)
 				move_z = end_z;
 			panel.invalidateSpeed();
@@ -472,9 +473,9 @@ public class Game extends RendererActivity implements SensorEventListener
 		// Contact radii are 2.4 for a canon and 2.6 for an enemy ship. Any other prop gets 0, so
 		// only an exact overlap counts.
 		if (p.objectIndex==iCanon)
-			hit = (1.5f * 1.6f);
+			hit = Constant.SHIP_TO_CANON;
 		else if (p.objectIndex==iEnemyShip)
-			hit = (1.3f * 2f);
+			hit = Constant.SHIP_TO_ENEMY_SHIP;
 		if (dist_n<=hit)
 			res = true;
 		return res;
@@ -492,7 +493,7 @@ public class Game extends RendererActivity implements SensorEventListener
 			res = true;
 			// Grace period: checkShip ignores shots while hitCounter is above 0. updateCamera
 			// shakes the view during the same frames.
-			hitCounter = 6;
+			hitCounter = Constant.SHIP_STATE_BEING_HIT_CTR;
 			//----- vibrate -----//
 			Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE); 
 			v.vibrate(300);
@@ -508,7 +509,7 @@ public class Game extends RendererActivity implements SensorEventListener
 		// after 16 frames, at a scale of 0.64.
 		p.scale = new Number3d(0, 0, 0);
 		scene.clonedProp().add(p);
-		sounds.playSound(0);
+		sounds.playSound(Constant.SOUND_EXPLOSION);
 	}
 	private void checkLaser()
 	{
@@ -580,7 +581,7 @@ public class Game extends RendererActivity implements SensorEventListener
 	{
 		boolean res = false;
 		float dist = calculateDistance(p1.pos, p2.pos);
-		if (dist <= 1.6f)
+		if (dist <= Constant.LASER_TO_ENEMY_SHIP)
 		{
 			res = true;
 			p1.pos.z -= p1.speed*Math.cos(p1.degree)/2; //Move minimum force//
@@ -602,7 +603,7 @@ public class Game extends RendererActivity implements SensorEventListener
 	{
 		boolean res = false;
 		float dist = calculateDistance(p1.pos, p2.pos);
-		if (dist <= 1.2f)
+		if (dist <= Constant.LASER_TO_CANON)
 		{
 			res = true;
 			p1.pos.z -= p1.speed*Math.cos(p1.degree)/2; //Move minimum force//
@@ -659,7 +660,7 @@ public class Game extends RendererActivity implements SensorEventListener
 	}
 	private void gameOver()
 	{
-		state = 4;
+		state = Constant.STATE_FAILED;
 		if (ad != null)
 			ad.post(new Runnable() {
 			public void run() {
@@ -676,7 +677,7 @@ public class Game extends RendererActivity implements SensorEventListener
 	}
 	private void gameCompleted()
 	{
-		state = 3;
+		state = Constant.STATE_COMPLETE;
 		if (ad != null)
 			ad.post(new Runnable() {
 			public void run() {
@@ -693,7 +694,7 @@ public class Game extends RendererActivity implements SensorEventListener
 	{
 		boolean res = false;
 		float dist = calculateDistance(p1.pos, p2.pos);
-		if (dist <= 0.6f)
+		if (dist <= Constant.LASER_TO_BULLET)
 		{
 			res = true;
 			p2.life = 0;
@@ -708,8 +709,8 @@ public class Game extends RendererActivity implements SensorEventListener
 		{
 			constant = 1.25f;
 		}
-		p.pos.z += -0.8f/constant * Math.cos(p.rot.y / 57.29578f);
-		p.pos.x += -0.8f/constant * Math.sin(p.rot.y / 57.29578f);
+		p.pos.z += Constant.BULLET_SPEED/constant * Math.cos(p.rot.y / Constant.RAD_FACTOR);
+		p.pos.x += Constant.BULLET_SPEED/constant * Math.sin(p.rot.y / Constant.RAD_FACTOR);
 		if (checkBulletToWalls(p))
 		{
 			p.life = 0;
@@ -729,8 +730,8 @@ public class Game extends RendererActivity implements SensorEventListener
 			{
 				// This undoes half of the bullet's last step, the same way as in
 				// checkLaserToWalls.
-				p.pos.z -= (-0.8f/constant)*Math.cos(p.rot.y/57.29578f)/2; //Move minimum force//
-				p.pos.x -= (-0.8f/constant)*Math.sin(p.rot.y/57.29578f)/2; //Move minimum force//
+				p.pos.z -= (Constant.BULLET_SPEED/constant)*Math.cos(p.rot.y/Constant.RAD_FACTOR)/2; //Move minimum force//
+				p.pos.x -= (Constant.BULLET_SPEED/constant)*Math.sin(p.rot.y/Constant.RAD_FACTOR)/2; //Move minimum force//
 				addFlame(p.pos);
 				return true;
 			}
@@ -802,7 +803,7 @@ public class Game extends RendererActivity implements SensorEventListener
 		if (Math.abs(dz) < 0.05f)
 			dz = 0;
 		if (dz != 0)
-			rot = (float)(Math.atan(dx / dz) * 57.2957802f);
+			rot = (float)(Math.atan(dx / dz) * Constant.RAD_FACTOR);
 		else if (dz==0 && dx < 0)
 			rot = -90;
 		if (dz < 0)
@@ -827,11 +828,11 @@ public class Game extends RendererActivity implements SensorEventListener
 			diff_rot += 360;
 		if(diff_rot>0)
         {
-			e.rot.y += 2f / constant;
+			e.rot.y += Constant.CANON_ROTATION_SPEED / constant;
         }
         else if(diff_rot<0)
         {        	
-        	e.rot.y -= 2f / constant;
+        	e.rot.y -= Constant.CANON_ROTATION_SPEED / constant;
         }
 		//------------------------------//
         
@@ -847,8 +848,8 @@ public class Game extends RendererActivity implements SensorEventListener
         	if(Math.abs(diff_rot)<6)
 			{
 				addBullet(e, iBullet);
-				sounds.playSound(2);
-				e.state = (int) (30f * constant);
+				sounds.playSound(Constant.SOUND_CANON_SHOOT);
+				e.state = (int) (Constant.CANON_STATE_AFTER_SHOOT_CTR * constant);
 			}
         }
         //-----------------------//
@@ -864,7 +865,7 @@ public class Game extends RendererActivity implements SensorEventListener
 				p.state++;
 				float scale = (p.state) * 0.04f;
 				p.scale = new Number3d(scale, scale, scale);
-				if (p.state>15)
+				if (p.state>Constant.FINAL_STATE_FLAME)
 					dels.add(i);
 			}
 			// Every cloned prop moves by speed along degree, which is in radians, not degrees.
@@ -876,7 +877,7 @@ public class Game extends RendererActivity implements SensorEventListener
 	}
 	public boolean onKeyUp(int keyCode, KeyEvent event) 
 	{
-		if (state != 1) 
+		if (state != Constant.STATE_START) 
 			return super.onKeyUp(keyCode, event);
 		
 		if (event.getAction() == KeyEvent.ACTION_UP) 
@@ -917,7 +918,7 @@ public class Game extends RendererActivity implements SensorEventListener
 	private void moveShip(float speed)
 	{
 		//----- check wall -------------//
-		float rot = ship.rotation().y / 57.29578f;
+		float rot = ship.rotation().y / Constant.RAD_FACTOR;
 		// hitCounter starts at 6 after a hit, so the ship is frozen for the first 3 frames of the
 		// grace period.
 		if (hitCounter<=3)
@@ -927,7 +928,7 @@ public class Game extends RendererActivity implements SensorEventListener
 			//------ move to side -------//
 			if (weapon.enableMove_x)
 			{
-				rot = (ship.rotation().y + 90) / 57.29578f;
+				rot = (ship.rotation().y + 90) / Constant.RAD_FACTOR;
 				new_z = ship.position().z + ((float)Math.cos(rot) * (move_x/constant));
 				new_x = ship.position().x + ((float)Math.sin(rot) * (move_x/constant));
 			}
@@ -971,7 +972,7 @@ public class Game extends RendererActivity implements SensorEventListener
 	}
 	protected void updateCamera()
 	{
-		float rot = ship.rotation().y / 57.29578f;
+		float rot = ship.rotation().y / Constant.RAD_FACTOR;
 		float dz = (float)Math.cos(rot);
 		float dx = (float)Math.sin(rot);
 		// The camera sits CAMERA_DISTANCE_Z behind the ship along its heading and aims
@@ -1003,7 +1004,7 @@ public class Game extends RendererActivity implements SensorEventListener
 			dz = 1;
 		float angle = (float)Math.atan(dx/dz);
 		
-		float new_rot = angle * 57.29578f;
+		float new_rot = angle * Constant.RAD_FACTOR;
 		if (Math.abs(dz)<4)
 			new_rot = 90f;
 		
@@ -1022,7 +1023,7 @@ public class Game extends RendererActivity implements SensorEventListener
 	}
 	public void onSensorChanged(SensorEvent event) 
 	{
-		if (state == 1)
+		if (state == Constant.STATE_START)
 		{
 			if (event.sensor.getType()==Sensor.TYPE_ORIENTATION)
 			{
@@ -1035,7 +1036,7 @@ public class Game extends RendererActivity implements SensorEventListener
 				updateCamera();
 			}
 		}
-		else if(state==2)
+		else if(state==Constant.STATE_CALIBRATING)
 		{
 			if (event.sensor.getType()==Sensor.TYPE_ORIENTATION)
 			{
@@ -1090,7 +1091,7 @@ public class Game extends RendererActivity implements SensorEventListener
 			shootCounter = (int) (weapon.maxShootCounter * constant);
 			if (weapon.numShoot == 2)
 			{
-				float rot = ship.rotation().y / 57.29578f;
+				float rot = ship.rotation().y / Constant.RAD_FACTOR;
 				// This is a 0.2 offset perpendicular to the heading, so the two lasers start side
 				// by side.
 				float dx = (float)Math.cos(rot) * 0.2f;
@@ -1098,22 +1099,22 @@ public class Game extends RendererActivity implements SensorEventListener
 				ClonedProp p1 = new ClonedProp(iLaser, new Number3d(ship.position().x - dx, ship.position().y, ship.position().z + dz));
 				// The speed is negative, so the laser travels away from the camera, which sits on
 				// the +heading side of the ship.
-				p1.speed = -1f / constant;
-				p1.degree = ship.rotation().y / 57.29578f;
+				p1.speed = Constant.LASER_SPEED / constant;
+				p1.degree = ship.rotation().y / Constant.RAD_FACTOR;
 				scene.clonedProp().add(p1);
 				ClonedProp p2 = new ClonedProp(iLaser, new Number3d(ship.position().x + dx, ship.position().y, ship.position().z - dz));
-				p2.speed = -1f / constant;
-				p2.degree = ship.rotation().y / 57.29578f;
+				p2.speed = Constant.LASER_SPEED / constant;
+				p2.degree = ship.rotation().y / Constant.RAD_FACTOR;
 				scene.clonedProp().add(p2);
 			}
 			else
 			{
 				ClonedProp p = new ClonedProp(iLaser, new Number3d(ship.position().x, ship.position().y, ship.position().z));
-				p.speed = -1f / constant;
-				p.degree = ship.rotation().y / 57.29578f;
+				p.speed = Constant.LASER_SPEED / constant;
+				p.degree = ship.rotation().y / Constant.RAD_FACTOR;
 				scene.clonedProp().add(p);
 			}
-			sounds.playSound(1);
+			sounds.playSound(Constant.SOUND_LASER_SHOOT);
 		}
 	}
 	public void setAd(int visibility)

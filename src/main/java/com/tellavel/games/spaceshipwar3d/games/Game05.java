@@ -3,6 +3,7 @@ package com.tellavel.games.spaceshipwar3d.games;
 import android.graphics.RectF;
 import android.util.Log;
 
+import com.tellavel.games.spaceshipwar3d.data.Constant;
 import com.tellavel.games.spaceshipwar3d.prop.Ship2Prop;
 
 import java.util.Vector;
@@ -61,7 +62,7 @@ public class Game05 extends Game{
 		enemy.rot = new Number3d(0,180,0);
 		enemy.drawLife = true;
 		enemy.life = 5;
-		enemy.state = 1;
+		enemy.state = Constant.SHIP2_STATE_AIMING;
 		// A copy, so changing newPos never alters the waypoint table.
 		enemy.newPos = new Number3d(pos[0].x,pos[0].y,pos[0].z);
 		scene.enemyProp().add(enemy);		
@@ -83,29 +84,29 @@ public class Game05 extends Game{
 		// The first hit taken before the enemy has ever relocated forces a move. Case 3 clears
 		// shipNeverMove, so this trigger fires only once.
 		if(shipNeverMove && prop.life < 5)
-			prop.state = 3;
+			prop.state = Constant.SHIP2_STATE_GET_NEW_POS;
 		
-		if(prop.state != 4){
+		if(prop.state != Constant.SHIP2_STATE_GO_TO_POS){
 				
 			float d = calculateDistance(ship.position(),prop.pos);
 			
 			if(d<9.6f){
-				prop.state = 3;
+				prop.state = Constant.SHIP2_STATE_GET_NEW_POS;
 			}
 		}
 		
 		switch(prop.state){
-		case 1:
+		case Constant.SHIP2_STATE_AIMING:
 			aiming(prop);
 			break;
 		// Transient state: a waypoint is chosen and state 4 is set in the same update.
-		case 3:
+		case Constant.SHIP2_STATE_GET_NEW_POS:
 			shipNeverMove = false;
 			getNewPos(prop); //then state = 4;
 			
-			prop.state = 4;
+			prop.state = Constant.SHIP2_STATE_GO_TO_POS;
 			break;
-		case 4:
+		case Constant.SHIP2_STATE_GO_TO_POS:
 			goToPos(prop);
 			break;
 		}
@@ -150,8 +151,8 @@ public class Game05 extends Game{
 			else{
 				if(Math.abs(diff)<15){
 					addBullet(prop, iLaser2);
-					sounds.playSound(1);
-					prop.stateCounter = (int)(8*constant);
+					sounds.playSound(Constant.SOUND_LASER_SHOOT);
+					prop.stateCounter = (int)(Constant.SHIP2_STATE_AFTER_SHOOT_CTR*constant);
 				}
 			}
 			
@@ -200,8 +201,8 @@ public class Game05 extends Game{
 		
 		if(move){
 			prop.rot.x = 0;
-			// 57.29578 is 180/pi; each step is 0.5/constant units along the heading.
-			float rad = prop.rot.y/57.29578f;
+			// Each step is 0.5/constant units along the heading.
+			float rad = prop.rot.y/Constant.RAD_FACTOR;
 			
 			float new_z = prop.pos.z + (float)Math.cos(rad)*(-0.5f)/constant;
 			float new_x = prop.pos.x + (float)Math.sin(rad)*(-0.5f)/constant;
@@ -210,15 +211,15 @@ public class Game05 extends Game{
 
 			// Player clearance is 2.6 units. The per-axis tests let the enemy slide past the
 			// player.
-			if(calculateDistance(new Number3d(new_x,0,new_z), ship.position())<2.6f)
+			if(calculateDistance(new Number3d(new_x,0,new_z), ship.position())<Constant.SHIP_TO_ENEMY_SHIP)
 				move_x = false; //we dont check if new_z is less than 2.6
 
 
 			else{
-				if(calculateDistance(new Number3d(new_x,0,prop.pos.z), ship.position())<2.6f){
+				if(calculateDistance(new Number3d(new_x,0,prop.pos.z), ship.position())<Constant.SHIP_TO_ENEMY_SHIP){
 					move_x = false;
 				}
-				if(calculateDistance(new Number3d(prop.pos.x,0,new_z), ship.position())<2.6f){
+				if(calculateDistance(new Number3d(prop.pos.x,0,new_z), ship.position())<Constant.SHIP_TO_ENEMY_SHIP){
 					move_z = false;
 				}
 			}
@@ -243,7 +244,7 @@ public class Game05 extends Game{
 			// Within 1 unit of the waypoint the enemy goes back to aiming with a fresh random
 			// offset.
 			if(calculateDistance(prop.pos,prop.newPos)<1){
-				prop.state = 1;
+				prop.state = Constant.SHIP2_STATE_AIMING;
 				prop.degreeFactor = (float)Math.random()*(15*2) - (15);
 
 			}

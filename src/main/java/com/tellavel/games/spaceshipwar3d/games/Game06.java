@@ -2,6 +2,7 @@ package com.tellavel.games.spaceshipwar3d.games;
 
 import android.graphics.RectF;
 
+import com.tellavel.games.spaceshipwar3d.data.Constant;
 import com.tellavel.games.spaceshipwar3d.prop.EnemyProp;
 import com.tellavel.games.spaceshipwar3d.prop.Ship2Prop;
 import com.tellavel.games.spaceshipwar3d.prop.WallProp;
@@ -59,7 +60,7 @@ public class Game06 extends Game05{
 		enemy.rot = new Number3d(0,180,0);
 		enemy.drawLife = true;
 		enemy.life = 5;
-		enemy.state = 1;
+		enemy.state = Constant.SHIP2_STATE_AIMING;
 		scene.enemyProp().add(enemy);
 		
 		EnemyProp e = new EnemyProp(iCanon,new Number3d(-13,0,-12));
@@ -104,12 +105,12 @@ public class Game06 extends Game05{
 				prop.rot.z -= (2/constant);
 		}
 		
-		float rad = (prop.rot.y+90)/57.29578f;
+		float rad = (prop.rot.y+90)/Constant.RAD_FACTOR;
 	
 		
 		// Speed follows the bank. At full bank of ±20 the ship moves 0.4/constant units per
 		// update; at zero bank it stands still, so reversals ease out and back in.
-		float ship2_x = -(prop.rot.z/20)*(0.4f/constant);
+		float ship2_x = -(prop.rot.z/20)*(Constant.SHIP2_SIDEWAY_SPEED/constant);
 		
 		prop.pos.z += (float)Math.cos(rad)*ship2_x;
 		
@@ -120,7 +121,7 @@ public class Game06 extends Game05{
 		
 		// Within 2.6 units of the player the strafe reverses and the bank resets, and no shot is
 		// fired that update.
-		if((float)Math.sqrt(x*x+z*z)<=2.6f){
+		if((float)Math.sqrt(x*x+z*z)<=Constant.SHIP_TO_ENEMY_SHIP){
 			moveLeft = !moveLeft;
 			
 			prop.rot.z = 0;
@@ -143,7 +144,7 @@ public class Game06 extends Game05{
 			// Fires when the counter drops below zero, then waits 8*constant updates.
 			prop.stateCounter--;
 			if(prop.stateCounter<0){
-				prop.stateCounter = (int)(8*constant);
+				prop.stateCounter = (int)(Constant.SHIP2_STATE_AFTER_SHOOT_CTR*constant);
 				addBullet(prop,iLaser2);
 			}
 		}
