@@ -73,10 +73,10 @@ public class UpgradeAdapter extends ArrayAdapter<Object>{
 		TextView txt_info = (TextView) row.findViewById(R.id.txt_u_info);
 		
 		// A button whose text equals the btn_upgraded string stays disabled regardless of points.
+		// Otherwise it is enabled only when point covers the cost; with 3000 points only the 2000
+		// upgrade is buyable.
 		if (buy[position].getText().toString()
 				.compareTo(context.getString(R.string.btn_upgraded)) == 0) {
-			// Otherwise it is enabled only when point covers the cost; with 3000 points only the
-			// 2000 upgrade is buyable.
 			buy[position].setEnabled(false);
 		}
 		else if (point < cost[position])

@@ -440,7 +440,7 @@ public class TutorialPanel extends Panel {
 		// Counter 0–2 tilts the phone picture 0, -10, -20 degrees, and 3–5 tilts it 0, 10, 20.
 		// From 6 it stays upright under the continue hint.
 		if (tutorialCounter < 3) {
-			degree = (tutorialCounter)*-10;
+			degree = tutorialCounter*-10;
 		} else if (tutorialCounter < 6) {
 			degree = (tutorialCounter-3)*10;
 		} else {
@@ -463,7 +463,7 @@ public class TutorialPanel extends Panel {
 		// Even steps are guide screens advanced by taps here. Odd steps (1, 3, 5) are practice
 		// steps whose touches go to the base panel. Returning true consumes the event either way,
 		// so the rest of the gesture keeps arriving.
-		if ((tutorialStep) % 2 == 0) {
+		if (tutorialStep % 2 == 0) {
 			// Any touch during a guide zeroes end_z, so tapping through a guide cannot leave the
 			// ship moving.
 			context.end_z = 0;

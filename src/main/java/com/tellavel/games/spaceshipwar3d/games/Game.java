@@ -863,7 +863,7 @@ public class Game extends RendererActivity implements SensorEventListener
 			if (p.objectIndex==iFlame)
 			{
 				p.state++;
-				float scale = (p.state) * 0.04f;
+				float scale = p.state * 0.04f;
 				p.scale = new Number3d(scale, scale, scale);
 				if (p.state>Constant.FINAL_STATE_FLAME)
 					dels.add(i);
